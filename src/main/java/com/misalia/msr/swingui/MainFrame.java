@@ -1,5 +1,6 @@
 package com.misalia.msr.swingui;
 
+import com.misalia.msr.hid.USBOp;
 import com.misalia.msr.proto.MSRConstants;
 import com.misalia.msr.proto.MSRDataChangeListener;
 import com.misalia.msr.proto.MSRFileUtil;
@@ -141,6 +142,7 @@ public class MainFrame extends JFrame {
 
 	private MSRLayerParams.MSRLayer1Params defaultLayer1Params;
 	private int defaultLayer2Index = 0;
+	private int defaultSeqIndex = 0;
 	private JTabbedPane tabbedPane;
 
 	private void initAllViews() {
@@ -958,7 +960,7 @@ public class MainFrame extends JFrame {
 				rfMoneyTextField.setText(String.valueOf(lret));
 			} else {
 				MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP
-						.get(lret));
+						.get((int) lret));
 			}
 			break;
 		case 5: // read block
@@ -1166,9 +1168,11 @@ public class MainFrame extends JFrame {
 		int id = defaultLayer2Index;
 		this.buildMSRLayer2Data(id);
 		// Layers 1 and 2 are rebuilt from the startup defaults, and the layer N data held by
-		// MSRProto is cleared before the write. A successful restore then reads the device back so
-		// the UI shows what was written.
+		// MSRProto is cleared before the write, except for the startup reading order. A successful
+		// restore then reads the device back so the UI shows what was written.
 		MSRProto.clearLayerNDatas();
+		MSRProto.buildMSRLayerNData(new MSRLayerParams.MSRLayerNParam(LAYER1_SEQ, false,
+				new int[] { defaultSeqIndex }));
 		boolean flag = MSRPacket.protoWriteConfig();
 		if (!flag) {
 			MessageUtil.showErrorMEssage(this, "Restore Failed.", "Restore");
@@ -1305,6 +1309,11 @@ public class MainFrame extends JFrame {
 		}
 	}
 
+	public static void main(String[] args) {
+		USBOp.initVidAndPid();
+		new MainFrame().setVisible(true);
+	}
+
 	public MainFrame() {
 		// Closing the window ends the process, like the Exit button.
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -1320,6 +1329,7 @@ public class MainFrame extends JFrame {
 		// sequence entry in MSRProto.
 		defaultLayer1Params = this.buildMSRLayer1Params();
 		defaultLayer2Index = isoExpansionsLangComboBox.getSelectedIndex();
+		defaultSeqIndex = isoExpansionsSeqComboBox.getSelectedIndex();
 	}
 
 	MSRDataChangeListener dataChangeListener = new MSRDataChangeListener() {
@@ -1584,16 +1594,16 @@ public class MainFrame extends JFrame {
 
 		// Offsets and lengths are stored 0-based but shown 1-based, e.g. a stored length of 15
 		// shows as "16". buildMSRLayer1Params subtracts the 1 again.
+		iButtonAttachComboBox.setSelectedIndex(param1.iButtonOnOffsetType);
 		iButtonAttachFromTextField
 				.setText(String.valueOf(param1.iButtonOnOffsetStart + 1));
-		iButtonAttachComboBox.setSelectedIndex(param1.iButtonOnOffsetType);
 		iButtonAttachLengthTextField
 				.setText(String.valueOf(param1.iButtonOnOffsetLen + 1));
 		iButtonAttachBeepCBox.setSelected(param1.iButtonOnBeepFlag);
 
+		iButtonRemoveComboBox.setSelectedIndex(param1.iButtonOffOffsetType);
 		iButtonRemoveFromTextField
 				.setText(String.valueOf(param1.iButtonOffOffsetStart + 1));
-		iButtonRemoveComboBox.setSelectedIndex(param1.iButtonOffOffsetType);
 		iButtonRemoveLengthTextField
 				.setText(String.valueOf(param1.iButtonOffOffsetLen + 1));
 		iButtonRemoveBeepCBox.setSelected(param1.iButtonOffBeepFlag);

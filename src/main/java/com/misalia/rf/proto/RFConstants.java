@@ -122,6 +122,7 @@ public class RFConstants {
 		ERRORMAP.put(-8, "Wallet Init Failed");	
 		ERRORMAP.put(-9, "Wallet Recharge Failed");	
 		ERRORMAP.put(-10, "Wallet Deduct Failed");
+		ERRORMAP.put(-11, "Wallet Read Failed");
 		ERRORMAP.put(-12, "Block Read Failed");
 		ERRORMAP.put(-13, "Block Write Failed");
 		ERRORMAP.put(-14, "Block Invalid");
