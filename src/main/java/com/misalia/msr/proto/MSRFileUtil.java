@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class MSRFileUtil
 		{
 			out.writeObject(param1);
 			out.writeObject(param2);
-			out.writeObject(new ArrayList<MSRLayerNParam>(paramns));
+			out.writeObject(paramns);
 		}
 		catch (Exception e)
 		{
