@@ -115,12 +115,6 @@ static int is_value(const int *blk)
 	return blk[12] == blk[14] && blk[13] == blk[15] && blk[12] == (~blk[13] & 0xFF);
 }
 
-static long long get_value(const int *blk)
-{
-	return (int) ((unsigned) blk[0] | (unsigned) blk[1] << 8 | (unsigned) blk[2] << 16
-			| (unsigned) blk[3] << 24);
-}
-
 static void set_value(int block, long long value)
 {
 	int *blk = card[block], i;
@@ -229,7 +223,7 @@ static int rf_command(int cmd, const int *d, int n, int *out, int *outn)
 	case 0x4F: /* wallet deduct */
 		if (n < 5 || !writable(d[0]) || !is_value(card[d[0]]))
 			return RF_STATUS_FAIL;
-		value = get_value(card[d[0]]) + (cmd == 0x50 ? 1 : -1) * (long long) le32(d + 1);
+		value = le32(card[d[0]]) + (cmd == 0x50 ? 1 : -1) * (long long) le32(d + 1);
 		if (value < 0 || value > 0x7FFFFFFF)
 			return RF_STATUS_FAIL;
 		set_value(d[0], value);
@@ -243,7 +237,7 @@ static int rf_command(int cmd, const int *d, int n, int *out, int *outn)
 	case 0x52: /* wallet backup 2: the buffer to a block of the sector */
 		if (n < 1 || !has_backup || !writable(d[0]))
 			return RF_STATUS_FAIL;
-		set_value(d[0], get_value(backup));
+		set_value(d[0], le32(backup));
 		return 0;
 	case 0x29: /* sleep */
 		card_idle();
