@@ -32,6 +32,7 @@
 #define PACKET_MAX 9216
 
 static int cur_vid, cur_pid;
+static int reader_pid = READER_PID;
 
 /* Layer records [num, len, data...] as MSRProto.constructMSRConfigData writes them. Until the
  * first write they hold the factory config: the values the window starts with. */
@@ -315,6 +316,12 @@ static int answer(int *datas, int code, const int *data, int len)
 	return 4 + len;
 }
 
+/* Plugs the reader back in under the product id pid, or unplugs it with 0. Only the tests call it. */
+void plugReader(int pid)
+{
+	reader_pid = pid;
+}
+
 void setVidAndPid(int jvid, int jpid)
 {
 	cur_vid = jvid;
@@ -325,7 +332,7 @@ int sendUSBData(int *datas, int len)
 {
 	static int req[PACKET_MAX], reply[2 * RF_CONTENT_MAX + 2];
 	int cmd, dlen, i;
-	if (cur_vid != READER_VID || cur_pid != READER_PID)
+	if (cur_vid != READER_VID || cur_pid != reader_pid)
 		return ERR_NO_DEVICE;
 	if (datas == 0 || len < 2 || len > PACKET_MAX)
 		return -1;

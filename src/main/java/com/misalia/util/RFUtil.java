@@ -77,7 +77,7 @@ public class RFUtil {
 				}else{
 					return false;
 				}
-			}else if(srcBlockNum > 31 && srcBlockNum < 255 && dstBlcokNum > 31 && dstBlcokNum < 255){
+			}else if(srcBlockNum > 31 && srcBlockNum < 256 && dstBlcokNum > 31 && dstBlcokNum < 256){
 				if(srcBlockNum/16 == dstBlcokNum/16){
 					return true;
 				}else{
@@ -262,8 +262,8 @@ public class RFUtil {
 		int resultCode = 100;
 		long money = 0;
 		boolean flag = false;
-		// Unlike the other operations, this searches first only when cardType is exactly 0.
-		if(RFConstants.cardType==0){
+		// A search is done first only when cardType is negative.
+		if(RFConstants.cardType<0){
 			resultCode = _doRFSearchCard();
 			if(resultCode!=0){
 				return resultCode;

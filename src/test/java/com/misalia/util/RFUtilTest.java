@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.misalia.msr.hid.ReaderPlug;
+import com.misalia.msr.hid.USBOp;
 import com.misalia.rf.proto.RFConstants;
 
 import java.util.Arrays;
@@ -59,6 +61,15 @@ class RFUtilTest
 				RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT, true, 0, KEY, 100, -8));
 		// a block that is not a value block has no balance
 		assertEquals("Wallet Read Failed", RFConstants.ERRORMAP.get((int) RFUtil._doRFWalletRead(true, 13, KEY)));
+
+		// with no card found yet, the search runs first, as in the other operations
+		RFConstants.cardType = -1;
+		ReaderPlug.INSTANCE.plugReader(0);
+		try {
+			assertEquals("Close Aerial Failed", RFConstants.ERRORMAP.get((int) RFUtil._doRFWalletRead(true, 4, KEY)));
+		} finally {
+			ReaderPlug.INSTANCE.plugReader(USBOp.DEFAULT_PID_A2);
+		}
 	}
 
 	@Test

@@ -7,7 +7,8 @@ public class USBOp
 {
 	/**
 	 * JNA binding to the native "hid" library. The library is loaded when this interface is first
-	 * initialized, so a missing library surfaces as an UnsatisfiedLinkError from the first call.
+	 * initialized, so a missing library surfaces as an UnsatisfiedLinkError from the first call and
+	 * as a NoClassDefFoundError from each later one; both are LinkageErrors.
 	 */
 	private static interface IHIDLib extends Library
 	{
@@ -35,7 +36,7 @@ public class USBOp
 		{
 			e.printStackTrace();
 		}
-		catch (UnsatisfiedLinkError e)
+		catch (LinkageError e)
 		{
 			e.printStackTrace();
 		}
@@ -53,7 +54,7 @@ public class USBOp
 		{
 			e.printStackTrace();
 		}
-		catch (UnsatisfiedLinkError e)
+		catch (LinkageError e)
 		{
 			e.printStackTrace();
 		}
@@ -82,9 +83,15 @@ public class USBOp
 			// ret is still -11 here only if the A2 retry also found no device.
 			if (ret == -11)
 			{
-				// This is the last fallback. If 7C also fails, current_pid stays 7C and -11 is
-				// returned.
 				USBOp.current_pid = USBOp.DEFAULT_PID_7C;
+				USBOp.initVidAndPid();
+				ret = USBOp.sendUSBData(datas, len);
+			}
+			// The last fallback is the default A1 id, so a device back on A1 is found again. If A1
+			// also fails, current_pid stays A1 and -11 is returned.
+			if (ret == -11)
+			{
+				USBOp.current_pid = USBOp.DEFAULT_PID_A1;
 				USBOp.initVidAndPid();
 				ret = USBOp.sendUSBData(datas, len);
 			}
@@ -93,7 +100,7 @@ public class USBOp
 		{
 
 			e.printStackTrace();
-		}catch(UnsatisfiedLinkError err){
+		}catch(LinkageError err){
 			System.err.println("Native Library Not Found");
 		}
 		return ret;

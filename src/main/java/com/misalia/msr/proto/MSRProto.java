@@ -295,7 +295,7 @@ public class MSRProto {
 		List<MSRLayerNParam> paramLst = new ArrayList<MSRLayerNParam>();
 		MSRLayerNParam param = null;
 		// Unset layers are left out, so the list may be empty.
-		for (int n = 3; n < LAYER_COUNT; n++) {
+		for (int n = 3; n <= LAYER_COUNT; n++) {
 			param = resolveMSRLayerN(n);
 			if (param != null)
 				paramLst.add(param);

@@ -891,7 +891,13 @@ public class MainFrame extends JFrame {
 		}
 		// The key text is read as hexadecimal, e.g. "A0B1" becomes 41137. Money is read as
 		// decimal.
-		long key = Long.parseLong(str, 16);
+		long key;
+		try {
+			key = Long.parseLong(str, 16);
+		} catch (NumberFormatException e) {
+			MessageUtil.showErrorMEssage(this, "Key Invalid");
+			return;
+		}
 
 		str = rfMoneyTextField.getText().toString();
 		// Money is required only for init, recharge and deduct (ids 1 to 3). Version and balance
@@ -900,7 +906,13 @@ public class MainFrame extends JFrame {
 			MessageUtil.showErrorMEssage(this, "Money Invalid");
 			return;
 		}
-		long money = RFUtil.isEmpty(str) ? 0L : Long.parseLong(str);
+		long money;
+		try {
+			money = RFUtil.isEmpty(str) ? 0L : Long.parseLong(str);
+		} catch (NumberFormatException e) {
+			MessageUtil.showErrorMEssage(this, "Money Invalid");
+			return;
+		}
 
 		switch (id) {
 		case 0: // version
@@ -1207,7 +1219,14 @@ public class MainFrame extends JFrame {
 	}
 
 	protected void doWrite(TaggedView.Button btn) {
-		MSRLayerParams.MSRLayer1Params params = buildMSRLayer1Params();
+		MSRLayerParams.MSRLayer1Params params;
+		try {
+			params = buildMSRLayer1Params();
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			// an empty sentinel field, or a From or Length that is not a number
+			MessageUtil.showErrorMEssage(this, "Sentinel, From or Length Invalid", "Write");
+			return;
+		}
 		this.buildMSRLayer1Data(params);
 
 		// The layer 2 value written is the language combo's index.
@@ -1249,7 +1268,13 @@ public class MainFrame extends JFrame {
 
 	protected void doStore(TaggedView.Button btn) {
 
-		MSRLayerParams.MSRLayer1Params param1 = buildMSRLayer1Params();
+		MSRLayerParams.MSRLayer1Params param1;
+		try {
+			param1 = buildMSRLayer1Params();
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			MessageUtil.showErrorMEssage(this, "Sentinel, From or Length Invalid", "Store");
+			return;
+		}
 		MSRFileUtil.setParam1(param1);
 		this.buildMSRLayer1Data(param1);
 
@@ -1489,7 +1514,7 @@ public class MainFrame extends JFrame {
 
 		char ch1ss, ch1es, ch2ss, ch2es, ch3ss, ch3es;
 		// Only the first character of each start/end sentinel field is used. An empty field has no
-		// first character to read.
+		// first character to read, and doWrite and doStore show an error for it.
 		ch1ss = isoSS1TextField.getText().toString().toCharArray()[0];
 		ch1es = isoES1TextField.getText().toString().toCharArray()[0];
 		ch2ss = isoSS2TextField.getText().toString().toCharArray()[0];

@@ -84,7 +84,7 @@ public class RFProtocol {
 		if (configData[4] == 0){
 			// For example, reply bytes 04 00 give 0x0004 (CARD_TYPE_S50) and 02 00 give 0x0002
 			// (CARD_TYPE_S70).
-			return (configData[5] | (configData[6]) >> 8);
+			return (configData[5] | (configData[6] << 8));
 		}
 		
 		return -1;

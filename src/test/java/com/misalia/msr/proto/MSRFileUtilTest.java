@@ -39,6 +39,7 @@ class MSRFileUtilTest
 		MSRProto.buildMSRLayerNData(new MSRLayerNParam(5, false,
 				CodeUtil.parseCodeData(Arrays.asList("Enter", "Tab"))));
 		MSRProto.buildMSRLayerNData(new MSRLayerNParam(14, false, new int[] { 5 }));
+		MSRProto.buildMSRLayerNData(new MSRLayerNParam(15, false, new int[] { 0x28 }));
 		MSRFileUtil.setParamns(MSRProto.resolveMSRLayerNs());
 		MSRFileUtil.writeParams(path);
 
@@ -54,7 +55,7 @@ class MSRFileUtilTest
 		assertEquals('!', MSRFileUtil.getParam1().ch1es);
 		assertEquals(3, MSRFileUtil.getParam1().card1);
 		assertEquals(1, MSRFileUtil.getParam2().index);
-		assertEquals(3, MSRFileUtil.getParamns().size());
+		assertEquals(4, MSRFileUtil.getParamns().size());
 
 		// MSRProto now holds what was loaded, so a Write sends it
 		assertEquals('!', MSRProto.resolveMSRLayer1().ch1es);
@@ -64,6 +65,7 @@ class MSRFileUtilTest
 		assertEquals("AB", CodeUtil.parseAsciiData(MSRProto.resolveMSRLayerN(3).data, 2));
 		assertEquals(Arrays.asList("Enter", "Tab"), CodeUtil.parseCodeData(MSRProto.resolveMSRLayerN(5).data));
 		assertArrayEquals(new int[] { 5 }, MSRProto.resolveMSRLayerN(14).data);
+		assertArrayEquals(new int[] { 0x28 }, MSRProto.resolveMSRLayerN(15).data);
 		assertNull(MSRProto.resolveMSRLayerN(4));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.misalia.msr.hid.ReaderPlug;
 import com.misalia.msr.hid.USBOp;
 import com.misalia.msr.proto.MSRLayerParams.MSRLayer1Params;
 import com.misalia.msr.proto.MSRLayerParams.MSRLayerNParam;
@@ -24,6 +25,16 @@ class MSRPacketTest
 		assertEquals(-11, USBOp.sendUSBData(new int[16], 2));
 		assertTrue(MSRPacket.protoTestMode(false));
 		assertTrue(MSRPacket.protoTestMode(true));
+
+		// unplugged, then plugged back in under the default id
+		ReaderPlug.INSTANCE.plugReader(0);
+		try {
+			assertFalse(MSRPacket.protoTestMode(false));
+			ReaderPlug.INSTANCE.plugReader(USBOp.DEFAULT_PID_A1);
+			assertTrue(MSRPacket.protoTestMode(false));
+		} finally {
+			ReaderPlug.INSTANCE.plugReader(USBOp.DEFAULT_PID_A2);
+		}
 	}
 
 	@Test
