@@ -1219,14 +1219,9 @@ public class MainFrame extends JFrame {
 	}
 
 	protected void doWrite(TaggedView.Button btn) {
-		MSRLayerParams.MSRLayer1Params params;
-		try {
-			params = buildMSRLayer1Params();
-		} catch (IndexOutOfBoundsException | NumberFormatException e) {
-			// an empty sentinel field, or a From or Length that is not a number
-			MessageUtil.showErrorMEssage(this, "Sentinel, From or Length Invalid", "Write");
+		MSRLayerParams.MSRLayer1Params params = buildMSRLayer1ParamsOrShowError("Write");
+		if (params == null)
 			return;
-		}
 		this.buildMSRLayer1Data(params);
 
 		// The layer 2 value written is the language combo's index.
@@ -1268,13 +1263,9 @@ public class MainFrame extends JFrame {
 
 	protected void doStore(TaggedView.Button btn) {
 
-		MSRLayerParams.MSRLayer1Params param1;
-		try {
-			param1 = buildMSRLayer1Params();
-		} catch (IndexOutOfBoundsException | NumberFormatException e) {
-			MessageUtil.showErrorMEssage(this, "Sentinel, From or Length Invalid", "Store");
+		MSRLayerParams.MSRLayer1Params param1 = buildMSRLayer1ParamsOrShowError("Store");
+		if (param1 == null)
 			return;
-		}
 		MSRFileUtil.setParam1(param1);
 		this.buildMSRLayer1Data(param1);
 
@@ -1498,6 +1489,17 @@ public class MainFrame extends JFrame {
 		}
 	}
 
+	/** As buildMSRLayer1Params, or null after an error message when a field can't be read. */
+	private MSRLayerParams.MSRLayer1Params buildMSRLayer1ParamsOrShowError(String title) {
+		try {
+			return buildMSRLayer1Params();
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			// an empty sentinel field, or a From or Length that is not a number
+			MessageUtil.showErrorMEssage(this, "Sentinel, From or Length Invalid", title);
+			return null;
+		}
+	}
+
 	private MSRLayerParams.MSRLayer1Params buildMSRLayer1Params() {
 		int id;
 		id = isoExpansionsSeqComboBox.getSelectedIndex();
@@ -1514,7 +1516,7 @@ public class MainFrame extends JFrame {
 
 		char ch1ss, ch1es, ch2ss, ch2es, ch3ss, ch3es;
 		// Only the first character of each start/end sentinel field is used. An empty field has no
-		// first character to read, and doWrite and doStore show an error for it.
+		// first character to read; buildMSRLayer1ParamsOrShowError shows an error for it.
 		ch1ss = isoSS1TextField.getText().toString().toCharArray()[0];
 		ch1es = isoES1TextField.getText().toString().toCharArray()[0];
 		ch2ss = isoSS2TextField.getText().toString().toCharArray()[0];
