@@ -10,13 +10,13 @@ public class RFUtil {
 	 * 11. Any type other than 4 or 2 reports true.
 	 */
 	private static boolean isLastBlock(int type,int blocknum){
-		if(type==4){//--mifare S50 A
+		if(type==RFConstants.CARD_TYPE_S50){//--mifare S50 A
 			if(blocknum%4==3){
 				return true;
 			}else{
 				return false;
 			}
-		}else if(type==2){//--mifare S70 A
+		}else if(type==RFConstants.CARD_TYPE_S70){//--mifare S70 A
 			if(blocknum<32){
 				if(blocknum%4==3){
 					return true;
@@ -61,13 +61,13 @@ public class RFUtil {
 			return false;
 		}
 		
-		if(type == 4){//--mifare S50 A
+		if(type == RFConstants.CARD_TYPE_S50){//--mifare S50 A
 			if(srcBlockNum/4 == dstBlcokNum/4){
 				return true;
 			}else{
 				return false;
 			}
-		}else if(type == 2){//--mifare S70 A
+		}else if(type == RFConstants.CARD_TYPE_S70){//--mifare S70 A
 			// For type 2, blocks 0-31 use four-block sectors, so 5 and 7 share sector 1. Blocks
 			// above 31 divide by 16, so 32 and 47 share. A pair that spans both ranges gives
 			// false.
@@ -185,36 +185,36 @@ public class RFUtil {
 		boolean successFlag = false;
 		//---set modal a--
 		successFlag = RFProtocol.protoSetAerial(false);
-		if(!successFlag) return -1;//--close aerial failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_CLOSE_AERIAL;
 		
 		successFlag = RFProtocol.protoSetModalTypeA();
-		if(!successFlag) return -2;//--set type A failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_SET_TYPEA;
 		
 		successFlag = RFProtocol.protoSetAerial(true);
-		if(!successFlag) return -3;//--open aerial failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_OPEN_AERIAL;
 		
 		RFConstants.cardType = RFProtocol.protoSearchCard(true);
 		successFlag = RFConstants.cardType>0;
-		if(!successFlag) return -4;//--search failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_SEARCH_ALL_CARD;
 		
 		RFConstants.cardNo = RFProtocol.protoAntiCollision();
 		successFlag = RFConstants.cardNo>0;
-		if(!successFlag) return -5;//--anti collision failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_ANTICOLLISION;
 		
 		RFConstants.cardSize = RFProtocol.protoSelectCard(RFConstants.cardNo);
 		successFlag = RFConstants.cardSize > 0;
-		if(!successFlag) return -6;//--select card failed
+		if(!successFlag) return RFConstants.ERROR_TYPE_SELECT_CARD;
 		
-		return 0;
+		return RFConstants.ERROR_TYPE_OK;
 	}
 	
 	public static int[] _doRFBlockRead(boolean AFlag,int blockNum,long key){
-		int resultCode = 100;
+		int resultCode = RFConstants.ERROR_TYPE_UNKNOWN;
 		boolean flag = false;
 		// A search is done first only when cardType is negative.
 		if(RFConstants.cardType<0){
 			resultCode = _doRFSearchCard();
-			if(resultCode!=0){
+			if(resultCode!=RFConstants.ERROR_TYPE_OK){
 				return null;
 			}
 		}
@@ -235,50 +235,50 @@ public class RFUtil {
 	public static int _doRFWalletUpdate(int cmd,boolean AFlag,int blockNum,long key
 			,long money,int retType){
 		if(blockNum==0){//block 0 is not allow to update wallet
-			return -14;
+			return RFConstants.ERROR_TYPE_BLOCK_INVALID;
 		}
 		
-		int resultCode = 100;
+		int resultCode = RFConstants.ERROR_TYPE_UNKNOWN;
 		boolean flag = false;
 		if(RFConstants.cardType<0){
 			resultCode = _doRFSearchCard();
-			if(resultCode!=0){
+			if(resultCode!=RFConstants.ERROR_TYPE_OK){
 				return resultCode;
 			}
 		}
 		flag = _doRFKeyAuth(AFlag, RFConstants.cardType, blockNum, key);
 		if(!flag){
-			return -7;//--authentication failed
+			return RFConstants.ERROR_TYPE_KEY_AUTH;
 		}
 		flag = RFProtocol.protoWalletUpdate(cmd, blockNum, money);
 		if(flag){
-			return 0;
+			return RFConstants.ERROR_TYPE_OK;
 		}else{
 			return retType;
 		}
 	}
 	
 	public static long _doRFWalletRead(boolean AFlag,int blockNum,long key){
-		int resultCode = 100;
+		int resultCode = RFConstants.ERROR_TYPE_UNKNOWN;
 		long money = 0;
 		boolean flag = false;
 		// A search is done first only when cardType is negative.
 		if(RFConstants.cardType<0){
 			resultCode = _doRFSearchCard();
-			if(resultCode!=0){
+			if(resultCode!=RFConstants.ERROR_TYPE_OK){
 				return resultCode;
 			}
 		}
 		flag = _doRFKeyAuth(AFlag, RFConstants.cardType, blockNum, key);
 		if(!flag){
-			return -7;//--authentication failed
+			return RFConstants.ERROR_TYPE_KEY_AUTH;
 		}
 		money = RFProtocol.protoWalletRead(blockNum);
 		// Amounts are non-negative, so every negative return is an error code.
 		if(money>-1){
 			return money;
 		}else{
-			return -11;
+			return RFConstants.ERROR_TYPE_WALLET_READ;
 		}
 	}
 	
@@ -292,13 +292,13 @@ public class RFUtil {
 	 */
 	public static boolean _doRFKeyAuth(boolean AFlag,int cardType,int blockNum,long key){
 		boolean flag = false;
-		int resultCode = 100;
+		int resultCode = RFConstants.ERROR_TYPE_UNKNOWN;
 		// On failure, a full search is run and authentication retried once with the same cardType
 		// argument.
 		flag = RFProtocol.protoKeyAuthentication(AFlag, cardType, blockNum, key);
 		if(!flag){
 			resultCode = _doRFSearchCard();
-			if(resultCode==0){//--search success
+			if(resultCode==RFConstants.ERROR_TYPE_OK){//--search success
 				flag = RFProtocol.protoKeyAuthentication(AFlag, cardType, blockNum, key);
 			}
 		}
@@ -311,13 +311,13 @@ public class RFUtil {
 	 */
 	public static int _doRFBlockWrite(boolean AFlag,int blockNum,long key,int[] writeData){
 		if(blockNum==0){//block 0 is not allow to write
-			return -14;
+			return RFConstants.ERROR_TYPE_BLOCK_INVALID;
 		}
-		int resultCode = 100;
+		int resultCode = RFConstants.ERROR_TYPE_UNKNOWN;
 		boolean flag = false;
 		if(RFConstants.cardType<0){
 			resultCode = _doRFSearchCard();
-			if(resultCode!=0){
+			if(resultCode!=RFConstants.ERROR_TYPE_OK){
 				return resultCode;
 			}
 		}
@@ -325,16 +325,16 @@ public class RFUtil {
 		//-- authentication
 		flag = _doRFKeyAuth(AFlag, RFConstants.cardType, blockNum, key);
 		if(!flag){
-			return -7;
+			return RFConstants.ERROR_TYPE_KEY_AUTH;
 		}	
 		
 		//--write
 		flag = RFProtocol.protoBlockWrite(blockNum, writeData);
 		if(!flag){
-			return -13;
+			return RFConstants.ERROR_TYPE_BLOCK_WRITE;
 		}	
 		
-		return 0;
+		return RFConstants.ERROR_TYPE_OK;
 	}
 	
 	public static void log(String info){

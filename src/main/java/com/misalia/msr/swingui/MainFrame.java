@@ -845,7 +845,7 @@ public class MainFrame extends JFrame {
 			MessageUtil.showPlainMEssage(this, "CPU Reset Success.");
 		} else {
 			MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP
-					.get(Integer.valueOf(-15)));
+					.get(RFConstants.ERROR_TYPE_RESET));
 			return;
 		}
 	}
@@ -931,14 +931,14 @@ public class MainFrame extends JFrame {
 				rfInfoTextField.setText(showTxt);
 			} else {
 				MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP
-						.get(Integer.valueOf(-12)));
+						.get(RFConstants.ERROR_TYPE_BLOCK_READ));
 			}
 			break;
 		case 1: // wallet init
-			int ret = RFUtil._doRFWalletUpdate(77,
+			int ret = RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT,
 					AFlag, blockNum, key, money,
-					-8);
-			if (ret == 0) {
+					RFConstants.ERROR_TYPE_WALLET_INIT);
+			if (ret == RFConstants.ERROR_TYPE_OK) {
 				MessageUtil.showPlainMEssage(this, "Wallet Init Success");
 				rfInfoTextField.setText(Long.toHexString(RFConstants.cardNo)
 						.toUpperCase());
@@ -947,19 +947,19 @@ public class MainFrame extends JFrame {
 			}
 			break;
 		case 2: // wallet recharge
-			ret = RFUtil._doRFWalletUpdate(80,
+			ret = RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_RECHARGE,
 					AFlag, blockNum, key, money,
-					-9);
-			if (ret == 0) {
+					RFConstants.ERROR_TYPE_WALLET_RECHARGE);
+			if (ret == RFConstants.ERROR_TYPE_OK) {
 				MessageUtil.showPlainMEssage(this, "Wallet Recharge Success");
 			} else {
 				MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP.get(ret));
 			}
 			break;
 		case 3: // wallet deduct
-			ret = RFUtil._doRFWalletUpdate(79, AFlag,
-					blockNum, key, money, -10);
-			if (ret == 0) {
+			ret = RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_DEDUCT, AFlag,
+					blockNum, key, money, RFConstants.ERROR_TYPE_WALLET_DEDUCT);
+			if (ret == RFConstants.ERROR_TYPE_OK) {
 				MessageUtil.showPlainMEssage(this, "Wallet Deduct Success");
 			} else {
 				MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP.get(ret));
@@ -1009,17 +1009,16 @@ public class MainFrame extends JFrame {
 				MessageUtil.showPlainMEssage(this, "Read Blocks Data Success");
 			} else {
 				MessageUtil.showErrorMEssage(this, RFConstants.ERRORMAP
-						.get(Integer.valueOf(-12)));
+						.get(RFConstants.ERROR_TYPE_BLOCK_READ));
 			}
 			break;
 		case 6: // block write
-			// ret starts at 100 so it is nonzero until a write result is stored in it. For ALL,
-			// only the fourth block's result decides the message; the first three returns are not
-			// checked.
+			// ret is ERROR_TYPE_UNKNOWN until a write result is stored in it. For ALL, only the
+			// fourth block's result decides the message; the first three returns are not checked.
 			allFlag = blockOfSector == 4 ? true : false;
 			int[] writeData = null;
 			String dataStr = "";
-			ret = 100;
+			ret = RFConstants.ERROR_TYPE_UNKNOWN;
 			if (allFlag) {
 				blockNum = 4 * sectorNum;
 				dataStr = rfData1TextField.getText().toString();
@@ -1043,7 +1042,7 @@ public class MainFrame extends JFrame {
 				writeData = RFUtil.convertStringToIntArr(dataStr);
 				ret = RFUtil._doRFBlockWrite(AFlag, blockNum, key, writeData);
 			}
-			if (ret == 0) {
+			if (ret == RFConstants.ERROR_TYPE_OK) {
 				MessageUtil.showPlainMEssage(MainFrame.this, "Write Block Data Success");
 				rfMoneyTextField.setText(String.valueOf(ret));
 			} else {
@@ -1059,7 +1058,7 @@ public class MainFrame extends JFrame {
 	protected void doRfFindCards(TaggedView.Button btn) {
 		rfInfoTextField.setText("");
 		int ret = RFUtil._doRFSearchCard();
-		if (ret == 0) {
+		if (ret == RFConstants.ERROR_TYPE_OK) {
 			MessageUtil.showPlainMEssage(this, "Find All RF Card Success");
 			rfInfoTextField
 					.setText(Long.toHexString(RFConstants.cardNo).toUpperCase());

@@ -110,23 +110,23 @@ public class RFConstants {
 	public static final Map<Integer, String> ERRORMAP = new HashMap<Integer, String>();
 
 	static {
-		ERRORMAP.put(-1, "Close Aerial Failed");
-		ERRORMAP.put(-2, "Set TYPE A Failed");
-		ERRORMAP.put(-3, "Open Aerial Failed");
-		ERRORMAP.put(-4, "Search All Card Failed");
-		ERRORMAP.put(-5, "AntiCollision Failed");
-		ERRORMAP.put(-6, "Select Card Failed");
-		ERRORMAP.put(-7, "Key Auth Failed");
-		ERRORMAP.put(100, "Unknown Error");
+		ERRORMAP.put(ERROR_TYPE_CLOSE_AERIAL, "Close Aerial Failed");
+		ERRORMAP.put(ERROR_TYPE_SET_TYPEA, "Set TYPE A Failed");
+		ERRORMAP.put(ERROR_TYPE_OPEN_AERIAL, "Open Aerial Failed");
+		ERRORMAP.put(ERROR_TYPE_SEARCH_ALL_CARD, "Search All Card Failed");
+		ERRORMAP.put(ERROR_TYPE_ANTICOLLISION, "AntiCollision Failed");
+		ERRORMAP.put(ERROR_TYPE_SELECT_CARD, "Select Card Failed");
+		ERRORMAP.put(ERROR_TYPE_KEY_AUTH, "Key Auth Failed");
+		ERRORMAP.put(ERROR_TYPE_UNKNOWN, "Unknown Error");
 		
-		ERRORMAP.put(-8, "Wallet Init Failed");	
-		ERRORMAP.put(-9, "Wallet Recharge Failed");	
-		ERRORMAP.put(-10, "Wallet Deduct Failed");
-		ERRORMAP.put(-11, "Wallet Read Failed");
-		ERRORMAP.put(-12, "Block Read Failed");
-		ERRORMAP.put(-13, "Block Write Failed");
-		ERRORMAP.put(-14, "Block Invalid");
-		ERRORMAP.put(-15, "CPU Reset Failed");
+		ERRORMAP.put(ERROR_TYPE_WALLET_INIT, "Wallet Init Failed");	
+		ERRORMAP.put(ERROR_TYPE_WALLET_RECHARGE, "Wallet Recharge Failed");	
+		ERRORMAP.put(ERROR_TYPE_WALLET_DEDUCT, "Wallet Deduct Failed");
+		ERRORMAP.put(ERROR_TYPE_WALLET_READ, "Wallet Read Failed");
+		ERRORMAP.put(ERROR_TYPE_BLOCK_READ, "Block Read Failed");
+		ERRORMAP.put(ERROR_TYPE_BLOCK_WRITE, "Block Write Failed");
+		ERRORMAP.put(ERROR_TYPE_BLOCK_INVALID, "Block Invalid");
+		ERRORMAP.put(ERROR_TYPE_RESET, "CPU Reset Failed");
 		
 	}
 
