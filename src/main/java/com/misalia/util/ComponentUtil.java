@@ -62,7 +62,7 @@ public class ComponentUtil {
 		    // Only a positive layern records the buttons in MainFrame.rbtnMap, under layern, and
 		    // adds their group to btngroupLst.
 		    if(layern>0){//--标记键盘单选按钮
-		    	rbtn.setTag(1,layern);
+		    	rbtn.setTag(TaggedView.ID_TAG_LAYER,layern);
 		    	tmpLst.add(rbtn);
 		    }
 		    panel.add(rbtn);  

@@ -2,9 +2,9 @@ package com.misalia.msr.proto;
 
 public class MSRLayer
 {
-	public static final int INVALIND_LAYER_NUM = -1;
+	public static final int INVALID_LAYER_NUM = -1;
 
-	public int num = -1;
+	public int num = INVALID_LAYER_NUM;
 	public int[] data;
 	public int dataLen;
 

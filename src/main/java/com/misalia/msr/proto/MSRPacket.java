@@ -134,8 +134,7 @@ public class MSRPacket
 
 	public static boolean protoWriteConfig()
 	{
-		// Sized to match PACKET.
-		int[] configData = new int[9216];
+		int[] configData = new int[PACKET.length];
 		int configLen = MSRProto.constructMSRConfigData(configData);
 		
 		RFUtil.log("protoWriteConfig configLen: " + configLen);
@@ -179,7 +178,7 @@ public class MSRPacket
 
 	public static boolean protoICPowerup(MSRDataChangeListener listener)
 	{
-		int[] data = new int[1];
+		int[] data = {DATA_ICPOWERON};
 		int buildLen = buildPackge(CMD_IC_POWERON, data, data.length);
 
 		if (listener != null)
@@ -213,7 +212,7 @@ public class MSRPacket
 
 	public static boolean protoICPowerdown(MSRDataChangeListener listener)
 	{
-		int[] data = new int[1];
+		int[] data = {DATA_ICPOWEROFF};
 		int buildLen = buildPackge(CMD_IC_POWEROFF, data, data.length);
 
 		if (listener != null)

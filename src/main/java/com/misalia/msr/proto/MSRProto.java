@@ -30,7 +30,7 @@ public class MSRProto {
 	public static void clearLayerNDatas() {
 		// Starts at index 2, so layers 1 and 2 are kept and only layers 3 to 15 are reset.
 		for (int i = 2; i < allLayers.length; i++) {
-			allLayers[i].num = -1;
+			allLayers[i].num = MSRLayer.INVALID_LAYER_NUM;
 			allLayers[i].data = null;
 			allLayers[i].dataLen = 0;
 		}
@@ -45,12 +45,12 @@ public class MSRProto {
 		int dataLen = 0;
 		if (configData == null)
 			return dataLen;
-		int layernum = -1;
+		int layernum = MSRLayer.INVALID_LAYER_NUM;
 		for (MSRLayer layer : allLayers) {
 			if (layer == null)
 				continue;
 			layernum = layer.num;
-			if (layernum == -1)
+			if (layernum == MSRLayer.INVALID_LAYER_NUM)
 				continue;
 			configData[dataLen] = layernum;
 			dataLen++;
@@ -144,8 +144,8 @@ public class MSRProto {
 	}
 
 	public static void buildMSRLayer1Data(MSRLayer1Params params) {
-		MSRLayer layer1 = new MSRLayer(1, 30);
-		int[] values = new int[30];
+		MSRLayer layer1 = new MSRLayer(1, MSRPacket.MSR_LAYER1_LEN);
+		int[] values = new int[MSRPacket.MSR_LAYER1_LEN];
 		values[0] = params.ch1ss;
 		values[1] = params.ch1es;
 		values[2] = params.ch2ss;
@@ -197,7 +197,7 @@ public class MSRProto {
 		values[16] = params.jis2ss;
 		values[17] = params.jis2es;
 		// clear bit 8 of every value
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < MSRPacket.MSR_LAYER1_LEN; i++)
 			values[i] &= 0xFFFFFEFF;
 		System.arraycopy(values, 0, layer1.data, 0, values.length);
 		allLayers[0] = layer1;	//set to all layers
@@ -245,7 +245,7 @@ public class MSRProto {
 
 	public static void invalidateMSRLayerNData(int n) {
 		// Only marks the layer unset and leaves its data in place. n is not range-checked here.
-		allLayers[n - 1].num = -1;
+		allLayers[n - 1].num = MSRLayer.INVALID_LAYER_NUM;
 	}
 
 	public static void buildMSRLayerNData(MSRLayerNParam param) {
@@ -267,7 +267,7 @@ public class MSRProto {
 		// Empty data stores the layer as unset rather than as a zero-length record.
 		if (layern.dataLen == 0 || layern.data == null
 				|| layern.data.length < 1)
-			layern.num = -1;
+			layern.num = MSRLayer.INVALID_LAYER_NUM;
 		else
 			System.arraycopy(data, 0, layern.data, 0, data.length);
 		allLayers[n - 1] = layern;
@@ -277,7 +277,7 @@ public class MSRProto {
 		// Returns null when n is out of range or the layer is unset.
 		if (n >= 3 && n <= LAYER_COUNT) {
 			MSRLayer layern = allLayers[n - 1];
-			if (layern.num == -1) {
+			if (layern.num == MSRLayer.INVALID_LAYER_NUM) {
 				return null;
 			}
 			MSRLayerNParam param = new MSRLayerNParam();

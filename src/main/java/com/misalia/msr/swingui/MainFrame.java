@@ -1236,7 +1236,7 @@ public class MainFrame extends JFrame {
 	}
 
 	protected void doRead(TaggedView.Button btn) {
-		int[] configData = new int[9216];
+		int[] configData = new int[MSRPacket.PACKET.length];
 		boolean flag = MSRPacket.protoReadConfig(configData);
 		if (!flag) {
 			MessageUtil.showErrorMEssage(this, "Read MSR Failed", "Read");
@@ -1471,18 +1471,18 @@ public class MainFrame extends JFrame {
 				isoEnter3CBox.setSelected(param1.card3EnterFlag);
 			} else {
 				// Only the low four bits choose the radio-button group, e.g. n = 0x1A gives layer
-				// 10. ASCII entries keep their decoded text in tag 2 and code entries keep a list
-				// of strings in the same tag.
+				// 10. ASCII entries keep their decoded text in the value tag and code entries keep a
+				// list of strings in the same tag.
 				btn = this.getRadioButtonByLayerN(paramn.n & 0x0f,
 						paramn.asciiMode);
 				btn.setSelected(true);
 				if (paramn.asciiMode) {
 					String str = CodeUtil.parseAsciiData(paramn.data,
 							paramn.data.length);
-					btn.setTag(2, str);
+					btn.setTag(TaggedView.ID_TAG_VALUE, str);
 				} else {
 					List<String> strLst = CodeUtil.parseCodeData(paramn.data);
-					btn.setTag(2, strLst);
+					btn.setTag(TaggedView.ID_TAG_VALUE, strLst);
 				}
 			}
 		}
