@@ -150,11 +150,11 @@ public class RFUtil {
 		// The aerial is switched off, the type set to A, then switched on again before the reset.
 		// Any failed step gives null.
 		boolean successFlag = false;
-		//---set modal a--
+		//---set mode a--
 		successFlag = RFProtocol.protoSetAerial(false);
 		if(!successFlag)return null;
 		
-		successFlag = RFProtocol.protoSetModalTypeA();
+		successFlag = RFProtocol.protoSetModeTypeA();
 		if(!successFlag)return null;
 		
 		successFlag = RFProtocol.protoSetAerial(true);
@@ -183,11 +183,11 @@ public class RFUtil {
 		// Each step returns its own code from -1 to -6. cardType, cardNo and cardSize are stored
 		// even when their check fails.
 		boolean successFlag = false;
-		//---set modal a--
+		//---set mode a--
 		successFlag = RFProtocol.protoSetAerial(false);
 		if(!successFlag) return RFConstants.ERROR_TYPE_CLOSE_AERIAL;
 		
-		successFlag = RFProtocol.protoSetModalTypeA();
+		successFlag = RFProtocol.protoSetModeTypeA();
 		if(!successFlag) return RFConstants.ERROR_TYPE_SET_TYPEA;
 		
 		successFlag = RFProtocol.protoSetAerial(true);

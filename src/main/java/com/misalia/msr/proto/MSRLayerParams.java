@@ -14,17 +14,14 @@ public class MSRLayerParams
 		 */
 		private static final long serialVersionUID = 1L;
 
-		/**
-		 * Each chardNEnterFlag argument is stored in the matching cardNEnterFlag field.
-		 */
 		public MSRLayer1Params(char ch1ss, char ch1es,
 				char ch2ss, char ch2es, char ch3ss, char ch3es,
 				boolean beepFlag, boolean ibmFlag,
 				boolean checkFormatFlag, boolean usbModeFlag,
 				boolean newFlag, int card1,
-				boolean chard1EnterFlag, int card2,
-				boolean chard2EnterFlag, int card3,
-				boolean chard3EnterFlag, int iButtonOnOffsetStart,
+				boolean card1EnterFlag, int card2,
+				boolean card2EnterFlag, int card3,
+				boolean card3EnterFlag, int iButtonOnOffsetStart,
 				int iButtonOnOffsetType, int iButtonOnOffsetLen,
 				boolean iButtonOnBeepFlag, int iButtonOffOffsetStart,
 				int iButtonOffOffsetType, int iButtonOffOffsetLen,
@@ -43,11 +40,11 @@ public class MSRLayerParams
 			this.usbModeFlag = usbModeFlag;
 			this.newFlag = newFlag;
 			this.card1 = card1;
-			this.card1EnterFlag = chard1EnterFlag;
+			this.card1EnterFlag = card1EnterFlag;
 			this.card2 = card2;
-			this.card2EnterFlag = chard2EnterFlag;
+			this.card2EnterFlag = card2EnterFlag;
 			this.card3 = card3;
-			this.card3EnterFlag = chard3EnterFlag;
+			this.card3EnterFlag = card3EnterFlag;
 			this.iButtonOnOffsetStart = iButtonOnOffsetStart;
 			this.iButtonOnOffsetType = iButtonOnOffsetType;
 			this.iButtonOnOffsetLen = iButtonOnOffsetLen;

@@ -1532,9 +1532,9 @@ public class MainFrame extends JFrame {
 		boolean usbModeFlag = true;
 		boolean newFlag = false;
 
-		boolean chard1EnterFlag = isoEnter1CBox.isSelected();
-		boolean chard2EnterFlag = isoEnter2CBox.isSelected();
-		boolean chard3EnterFlag = isoEnter3CBox.isSelected();
+		boolean card1EnterFlag = isoEnter1CBox.isSelected();
+		boolean card2EnterFlag = isoEnter2CBox.isSelected();
+		boolean card3EnterFlag = isoEnter3CBox.isSelected();
 
 		int iButtonOnOffsetStart, iButtonOnOffsetType, iButtonOnOffsetLen;
 		boolean iButtonOnBeepFlag;
@@ -1562,7 +1562,7 @@ public class MainFrame extends JFrame {
 		jis2es = jis2ESTextField.getText().toString().toCharArray()[0];
 
 		MSRLayerParams.MSRLayer1Params params = new MSRLayerParams.MSRLayer1Params(ch1ss, ch1es, ch2ss, ch2es, ch3ss, ch3es, beepFlag, ibmFlag,
-				checkFormatFlag, usbModeFlag, newFlag, card1, chard1EnterFlag, card2, chard2EnterFlag, card3,chard3EnterFlag,
+				checkFormatFlag, usbModeFlag, newFlag, card1, card1EnterFlag, card2, card2EnterFlag, card3,card3EnterFlag,
 				iButtonOnOffsetStart, iButtonOnOffsetType, iButtonOnOffsetLen, iButtonOnBeepFlag, iButtonOffOffsetStart,
 				iButtonOffOffsetType, iButtonOffOffsetLen, iButtonOffBeepFlag, iButtonss, iButtones, jis2ss, jis2es,
 				card1EnableFlag, card2EnableFlag, card3EnableFlag);

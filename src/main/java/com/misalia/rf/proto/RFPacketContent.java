@@ -35,13 +35,13 @@ public class RFPacketContent {
 	private int calcCRC( ){
 		// Low byte of the sum of both address bytes, LEN, CMD and the data. For example, LEN 4, CMD
 		// 0x15 and data 03 give 0x1C.
-		int dataFiled = 0;
+		int dataSum = 0;
 		if ((data != null) && (data.length > 0)){
 			for (int d : data){
-				dataFiled += d;
+				dataSum += d;
 			}
 		}	
-		return (addr[0] + addr[1] + len + cmd + dataFiled) & 0xFF;
+		return (addr[0] + addr[1] + len + cmd + dataSum) & 0xFF;
 	}
 	
 	// build content data

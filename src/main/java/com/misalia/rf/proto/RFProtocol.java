@@ -47,7 +47,7 @@ public class RFProtocol {
 		return false;
 	}
 
-	public static boolean protoSetModalTypeA(){
+	public static boolean protoSetModeTypeA(){
 		
 		int[] param = new int[] {RFConstants.CMD_MODE_TYPEA_DATA};
 		
