@@ -12,7 +12,7 @@ public class USBOp
 	 */
 	private static interface IHIDLib extends Library
 	{
-		IHIDLib instance = (IHIDLib) Native.loadLibrary("hid", IHIDLib.class);
+		IHIDLib instance = Native.loadLibrary("hid", IHIDLib.class);
 
 		public int sendUSBData(int[] datas, int len);
 

@@ -800,11 +800,11 @@ public class MainFrame extends JFrame {
 				boolean asciiFlag = txt.equals(ComponentUtil.keyArr[0]);
 				boolean codeFlag = txt.equals(ComponentUtil.keyArr[1]);
 				if (asciiFlag) {
-					AsciiDialog dlg = new AsciiDialog(MainFrame.this, true, (TaggedView.RadioButton) event.getSource());
+					AsciiDialog dlg = new AsciiDialog(MainFrame.this, true, rbtn);
 					dlg.show();
 				}
 				if (codeFlag) {
-					CodeDialog dlg = new CodeDialog(MainFrame.this, true, (TaggedView.RadioButton) event.getSource());
+					CodeDialog dlg = new CodeDialog(MainFrame.this, true, rbtn);
 					dlg.show();
 				}
 			}
@@ -1176,8 +1176,7 @@ public class MainFrame extends JFrame {
 
 	protected void doRestore(TaggedView.Button btn) {
 		this.buildMSRLayer1Data(defaultLayer1Params);
-		int id = defaultLayer2Index;
-		this.buildMSRLayer2Data(id);
+		this.buildMSRLayer2Data(defaultLayer2Index);
 		// Layers 1 and 2 are rebuilt from the startup defaults, and the layer N data held by
 		// MSRProto is cleared before the write, except for the startup reading order. A successful
 		// restore then reads the device back so the UI shows what was written.

@@ -107,7 +107,7 @@ public class RFProtocol {
 			// The card number is little-endian in bytes 5..8, e.g. 78 56 34 12 gives 0x12345678.
 			// It is built as an int and then widened, so byte 8 at 0x80 or above gives a negative
 			// value.
-			return (long)(configData[8] << 24 | configData[7] << 16 | configData[6] << 8 | configData[5]);
+			return configData[8] << 24 | configData[7] << 16 | configData[6] << 8 | configData[5];
 		}
 		return -1;
 	}
@@ -292,8 +292,7 @@ public class RFProtocol {
 		// ok
 		if (configData[4] == 0){
 			// Same little-endian int assembly as protoAntiCollision.
-			long money = (configData[8] << 24 | configData[7] << 16 | configData[6]<< 8 | configData[5]);
-		    return money;
+			return configData[8] << 24 | configData[7] << 16 | configData[6]<< 8 | configData[5];
 		}
 		return -1;
 	}
