@@ -49,16 +49,17 @@ class RFUtilTest
 	@Test
 	void walletInitRechargeDeductAndBalance()
 	{
-		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT, true, 4, KEY, 100, -8));
-		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_RECHARGE, true, 4, KEY, 50, -9));
-		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_DEDUCT, true, 4, KEY, 30, -10));
+		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT, true, 4, KEY, 100, RFConstants.ERROR_TYPE_WALLET_INIT));
+		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_RECHARGE, true, 4, KEY, 50, RFConstants.ERROR_TYPE_WALLET_RECHARGE));
+		assertEquals(0, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_DEDUCT, true, 4, KEY, 30, RFConstants.ERROR_TYPE_WALLET_DEDUCT));
 		assertEquals(120, RFUtil._doRFWalletRead(true, 4, KEY));
 		// below 0, nothing is deducted
-		assertEquals(-10, RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_DEDUCT, true, 4, KEY, 121, -10));
+		assertEquals(RFConstants.ERROR_TYPE_WALLET_DEDUCT,
+				RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_DEDUCT, true, 4, KEY, 121, RFConstants.ERROR_TYPE_WALLET_DEDUCT));
 		assertEquals(120, RFUtil._doRFWalletRead(true, 4, KEY));
 
 		assertEquals(RFConstants.ERROR_TYPE_BLOCK_INVALID,
-				RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT, true, 0, KEY, 100, -8));
+				RFUtil._doRFWalletUpdate(RFConstants.CMD_WALLET_INIT, true, 0, KEY, 100, RFConstants.ERROR_TYPE_WALLET_INIT));
 		// a block that is not a value block has no balance
 		assertEquals("Wallet Read Failed", RFConstants.ERRORMAP.get((int) RFUtil._doRFWalletRead(true, 13, KEY)));
 

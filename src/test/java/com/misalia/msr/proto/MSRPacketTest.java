@@ -52,7 +52,7 @@ class MSRPacketTest
 
 		MSRProto.buildMSRLayer2Data(0);
 		MSRProto.clearLayerNDatas();
-		int[] configData = new int[9216];
+		int[] configData = new int[MSRPacket.PACKET.length];
 		assertTrue(MSRPacket.protoReadConfig(configData));
 		MSRProto.deconstructMSRConfigData(configData);
 
